@@ -1,0 +1,9 @@
+// Stand-in for the store's billing library, which no registry here serves (see BillingClient).
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

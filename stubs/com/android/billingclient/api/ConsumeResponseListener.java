@@ -1,0 +1,7 @@
+// Stand-in for the store's billing library, which no registry here serves (see BillingClient).
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
