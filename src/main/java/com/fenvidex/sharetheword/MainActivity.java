@@ -37,8 +37,11 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.robertlevonyan.views.customfloatingactionbutton.CustomFloatingActionButton;
 import com.robertlevonyan.views.customfloatingactionbutton.OnFabClickListener;
 
@@ -267,6 +270,7 @@ public class MainActivity extends AppCompatActivity {
                     String shareId = userId+"-"+verseID;
 
                     Shares shares = new Shares(shareId, verseID);
+                    shareRef.child(key).setValue(shares);
 
                     // Entries are keyed by user id under "share-<verseId>", so repeated shares of
                     // one verse by the same user overwrite a single entry.
@@ -315,6 +319,7 @@ public class MainActivity extends AppCompatActivity {
                     String amenId = userId+"-"+verseID;
 
                     Amens amens = new Amens(amenId, verseID);
+                    amenRef.child(key).setValue(amens);
 
                     DatabaseReference amenVerseRef = FirebaseDatabase.getInstance().getReference("amen-"+verseID);
                     AmenVerses amenVerses = new AmenVerses(userId);
@@ -714,6 +719,16 @@ public class MainActivity extends AppCompatActivity {
             VerseTitle.setText(verse.getVerseTitle());
             VerseText.setText(verse.getVerseText());
             final int verseID = verse.getVerseId();
+            // One entry per user who said amen, read once when the page is built.
+            FirebaseDatabase.getInstance().getReference("amen-" + verseID).addListenerForSingleValueEvent(new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    AmenCounterText.setText(String.valueOf(dataSnapshot.getChildrenCount()));
+                }
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+                }
+            });
             Bundle params = new Bundle();
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, verse.getVerseTitle());
             params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "VIEW_ITEM");

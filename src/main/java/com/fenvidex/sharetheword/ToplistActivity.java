@@ -205,8 +205,8 @@ public class ToplistActivity extends AppCompatActivity {
                 count = counter + 1;
                 topListItem.setRank(count + ". ");
                 arrayList.add(topListItem);
+                counter++;
             }
-            counter++;
         }
         // done with db
         databaseAccess.close();
