@@ -187,8 +187,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
     }
     /**
-     * Same rule as AlarmBootReceiver.sendNotification: the next hour:minute, tomorrow once that
-     * minute has passed, replacing the single pending alarm through request code 1.
+     * The next hour:minute, replacing the single pending alarm through request code 1. Unlike
+     * AlarmBootReceiver.sendNotification, the alarm's own minute goes to tomorrow too: with
+     * frequency "1" the 14:15 alarm picks 14:15 again, which must not fire again at once.
      */
     public void sendNotification(int hour, int minute, Context context) {
         final Calendar calendar = Calendar.getInstance();
@@ -199,7 +200,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         int currentTimeMinutes = (hourCurrent * 60) + minuteCurrent;
         int notificationTimeMinutes = (hour * 60) + minute;
 
-        if (currentTimeMinutes > notificationTimeMinutes){
+        if (currentTimeMinutes >= notificationTimeMinutes){
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
 
