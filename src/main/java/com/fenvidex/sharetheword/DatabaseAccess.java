@@ -103,6 +103,7 @@ public class DatabaseAccess {
         Cursor cursor = database.rawQuery(query, null);
         cursor.moveToPosition(0);
         int curpoints = cursor.getInt(cursor.getColumnIndex("points"));
+        cursor.close();
         return curpoints;
     }
 
@@ -115,6 +116,7 @@ public class DatabaseAccess {
         Cursor cursor = database.rawQuery(query, null);
         cursor.moveToPosition(0);
         int localverse = cursor.getInt(cursor.getColumnIndex("quote_id"));
+        cursor.close();
         return localverse;
     }
 

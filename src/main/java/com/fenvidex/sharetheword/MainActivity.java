@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
     private Intent alarmIntent;
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
-    static private ImageView giveHeart;
+    private ImageView giveHeart;
     private Menu mOptionsMenu;
     private static final String APP_ID = "ca-app-pub-0000000000000000~0000000000";
     private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";

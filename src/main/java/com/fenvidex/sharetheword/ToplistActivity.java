@@ -123,7 +123,9 @@ public class ToplistActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar4);
+                        progressBar.setVisibility((View.INVISIBLE));
+                        Toast.makeText(getApplicationContext(), "Unable to connect to database!", Toast.LENGTH_LONG).show();
                     }
                 });
 
