@@ -75,9 +75,8 @@ public class DatabaseAccess {
         {
             verse.setVerseId(Integer.parseInt(cursor.getString(0)));
             verse.setVerseTitle(cursor.getString(1));
-            String column = translation;
-            int button = Integer.parseInt(column);
-            verse.setVerseText(cursor.getString(button+1));
+            int column = Integer.parseInt(translation);
+            verse.setVerseText(cursor.getString(column+1));
         }
         else{
             verse = null;
