@@ -637,10 +637,10 @@ public class MainActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager =
                     (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-            CharSequence name = "Share The Word Bible Verse Notifications";
+            CharSequence name = Constants.CHANNEL_NAME;
             String description = "http://www.app-author.example";
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel mChannel = new NotificationChannel("share_the_word", name, importance);
+            NotificationChannel mChannel = new NotificationChannel(Constants.CHANNEL_ID, name, importance);
             mChannel.setDescription(description);
             mChannel.enableLights(true);
             mChannel.setLightColor(Color.RED);
