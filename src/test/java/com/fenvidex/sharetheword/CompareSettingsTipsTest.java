@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6, 7 and 12: compare translations, settings, first-visit tips. */
+/** Compare translations, settings, first-visit tips. */
 @RunWith(RobolectricTestRunner.class)
 public class CompareSettingsTipsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1, 2 and 11: open the app, browse verses, the rotation screens. */
+/** Open the app, browse verses, the rotation screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

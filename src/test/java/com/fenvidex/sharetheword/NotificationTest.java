@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 8 and 9: verse notifications, and rescheduling after a reboot. */
+/** Verse notifications, and rescheduling after a reboot. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

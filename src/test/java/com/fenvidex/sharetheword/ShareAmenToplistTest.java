@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3, 4 and 5: share a verse, say amen, top verses. */
+/** Share a verse, say amen, top verses. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAmenToplistTest {
 

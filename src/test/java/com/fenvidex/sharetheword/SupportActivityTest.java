@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the support screen and its one-time purchases. */
+/** The support screen and its one-time purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportActivityTest {
 
